@@ -1,0 +1,5 @@
+package com.mirovex;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
