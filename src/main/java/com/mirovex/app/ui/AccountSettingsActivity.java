@@ -60,9 +60,9 @@ public class AccountSettingsActivity  extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// This is rechecked on every resume, so the button follows a login or logout done on
-		// another screen. Only a uid above 1 enables logout; 0 or 1 leaves it disabled with the
+		// another screen. A uid of 1 or more enables logout; below 1 leaves it disabled with the
 		// pressed-style background.
-		if(AppContext.getInstance().getUserUid() > 1)
+		if(AppContext.getInstance().getUserUid() >= 1)
 		{
 			loginOut.setEnabled(true);
 			loginOut.setBackgroundResource(R.drawable.bg_btn_green);

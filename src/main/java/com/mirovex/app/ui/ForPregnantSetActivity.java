@@ -141,7 +141,7 @@ public class ForPregnantSetActivity extends BaseActivity {
                 null,
                 null,
                 null,
-                null, null,
+                null,
                 null, stageSetHandler);
     }
 
