@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirovex.app.api.ApiHttpClient;
+import com.mirovex.app.utils.DateUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -83,7 +85,15 @@ public abstract class AppTestBase {
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
 		idle();
+		show(controller.get());
 		return controller.get();
+	}
+
+	/** With -Dshow, prints the screen's text. */
+	protected static void show(Activity activity) {
+		if (System.getProperty("show") != null) {
+			System.out.println("== " + activity.getClass().getSimpleName() + "\n" + screenText(activity.getWindow().getDecorView()));
+		}
 	}
 
 	/** Starts the screen that the given one asked for. */
@@ -93,6 +103,22 @@ public abstract class AppTestBase {
 		assertTrue("no screen started", intent != null);
 		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(cls.getName()));
 		return start(cls, intent);
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** yyyy-MM-dd of today plus the given days. */
+	protected static String day(int fromToday) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.DAY_OF_MONTH, fromToday);
+		return DateUtils.calendarToStringWithoutTime(calendar);
 	}
 
 	/** The texts of the shown views, one a line, as a user reads the screen. */

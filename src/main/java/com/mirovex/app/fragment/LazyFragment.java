@@ -28,7 +28,7 @@ public class LazyFragment extends Fragment {
 		mSavedInstanceState = savedInstanceState;
 		mLayout = new FrameLayout(getActivity());
 		if (getUserVisibleHint()) {
-			initLazy();
+			initLazyWhenVisible();
 		}
 		return mLayout;
 	}
@@ -37,13 +37,23 @@ public class LazyFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser && mLayout != null && !mInit) {
-			initLazy();
+			initLazyWhenVisible();
 		}
 	}
 
-	private void initLazy() {
-		mInit = true;
-		onCreateViewLazy(mSavedInstanceState);
+	/**
+	 * 当前的页面切换结束后仍可见才创建：只是路过的页面不加载
+	 */
+	private void initLazyWhenVisible() {
+		mLayout.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mLayout != null && getUserVisibleHint() && !mInit) {
+					mInit = true;
+					onCreateViewLazy(mSavedInstanceState);
+				}
+			}
+		});
 	}
 
 	@Override
