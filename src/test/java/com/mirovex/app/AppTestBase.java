@@ -78,6 +78,14 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Lets pending answers arrive where nothing on screen tells that they did. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			idle();
+			Thread.sleep(10);
+		}
+	}
+
 	protected static <T extends Activity> T start(Class<T> cls) {
 		return start(cls, new Intent(AppContext.getInstance(), cls));
 	}

@@ -144,6 +144,12 @@ public class HomeTest extends AppTestBase {
 		int index = 7 - daysBefore + 1;
 		assertEquals(index, pager.getCurrentItem());
 		waitFor(() -> dayPage(home).findViewById(R.id.title) != null && dayTitle(home).equals("孕" + index / 7 + "周" + index % 7 + "天"));
+
+		// The arrow closes what it opened.
+		arrow.performClick();
+		assertTrue(drawer.isOpened());
+		arrow.performClick();
+		assertFalse(drawer.isOpened());
 	}
 
 	@Test
@@ -172,10 +178,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void noStageOrServerErrorLeavesThePagerEmpty() throws Exception {
 		MainActivity home = start(MainActivity.class);
-		for (int i = 0; i < 30; i++) {
-			idle();
-			Thread.sleep(10);
-		}
+		settle();
 		assertNull(((ViewPager) home.findViewById(R.id.viewPager)).getAdapter());
 	}
 }
