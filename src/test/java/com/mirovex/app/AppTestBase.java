@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mirovex.app.api.ApiHttpClient;
 import com.mirovex.app.utils.DateUtils;
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -54,7 +55,11 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopStub() {
+	public void stopStub() throws Exception {
+		// Requests still under way end here, not in the next test.
+		Field client = ApiHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
 		ImageLoader.getInstance().destroy();
 		if (stub != null) {
 			stub.stop();

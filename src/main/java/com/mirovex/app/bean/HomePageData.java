@@ -77,16 +77,10 @@ public class HomePageData {
 			}
 		}
 
-		public class Know_content_list_item {
+		public class Know_content_list_item extends Know_list_item {
 
-			public String name;
 			public String intro;
 			public String image_url;
-			public String info_url;
-
-			public String getName() {
-				return ValueUtils.StirngNotNull(name);
-			}
 
 			public String getIntro() {
 				return ValueUtils.StirngNotNull(intro);
@@ -94,10 +88,6 @@ public class HomePageData {
 
 			public String getImage_url() {
 				return ValueUtils.StirngNotNull(image_url);
-			}
-
-			public String getInfo_url() {
-				return ValueUtils.StirngNotNull(info_url);
 			}
 		}
 

@@ -7,15 +7,9 @@ import java.util.Map;
 /**
  * 登录、注册和登录信息接口返回的用户
  */
-public class LoginData {
+public class LoginData extends BeanData {
 
-	public int code;
-	public String msg;
 	public Data data;
-
-	public String getMsg() {
-		return ValueUtils.StirngNotNull(msg);
-	}
 
 	public class Data {
 
