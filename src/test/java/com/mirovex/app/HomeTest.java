@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -108,6 +109,9 @@ public class HomeTest extends AppTestBase {
 		arrow.performClick();
 		assertTrue(drawer.isOpened());
 		assertEquals(R.drawable.btn_slidingdrawer_down_d, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+		// The page under the open drawer doesn't scroll.
+		View page = home.findViewById(R.id.myScrollView);
+		assertFalse(page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 
 		// One row a week, from the Sunday before the first day to the Saturday after the last.
 		ListView calendar = (ListView) home.findViewById(R.id.calendar_list_view);
@@ -140,6 +144,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals(date, home.getSelectDate());
 		assertFalse(drawer.isOpened());
 		assertEquals(R.drawable.btn_slidingdrawer_up_d, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+		assertTrue(page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
 		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
 		int index = 7 - daysBefore + 1;
 		assertEquals(index, pager.getCurrentItem());

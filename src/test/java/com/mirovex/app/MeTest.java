@@ -146,6 +146,18 @@ public class MeTest extends AppTestBase {
 		assertEquals("/upload/1.png", stub.user(1).get("icon").getAsString());
 		assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
 
+		// A photo taken with the camera goes to the crop too.
+		click(information, R.id.changeIconLayout);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		idle();
+		Intent camera = shadowOf(information).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(information).receiveResult(camera, Activity.RESULT_OK, null);
+		idle();
+		Intent photoCrop = shadowOf(information).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", photoCrop.getAction());
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), photoCrop.getData());
+
 		information.onBackPressed();
 		assertEquals(Activity.RESULT_OK, shadowOf(information).getResultCode());
 	}

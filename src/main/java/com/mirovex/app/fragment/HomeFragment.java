@@ -312,9 +312,8 @@ public class HomeFragment extends BaseFragment implements
 			slidingDrawerImg
 					.setImageResource(R.drawable.btn_slidingdrawer_down_d);
 		}
-		// The scroll view scrolls only while the drawer is open; onClosed turns scrolling off
-		// again.
-		myScrollView.setCanScroll(true);
+		// The page under the open drawer stays still; onClosed lets it scroll again.
+		myScrollView.setCanScroll(false);
 	}
 
 	@Override
@@ -323,7 +322,7 @@ public class HomeFragment extends BaseFragment implements
 			slidingDrawerImg
 					.setImageResource(R.drawable.btn_slidingdrawer_up_d);
 		}
-		myScrollView.setCanScroll(false);
+		myScrollView.setCanScroll(true);
 	}
 
 	@Override
