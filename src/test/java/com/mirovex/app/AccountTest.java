@@ -128,7 +128,7 @@ public class AccountTest extends AppTestBase {
 		EditText pwd = (EditText) register.findViewById(R.id.pwd);
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
 		((CheckBox) register.findViewById(R.id.pwdShow)).setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
 		assertTrue(PreferenceHelper.readBoolean(app, "set_file", "key_pwd_show", false));
 		RegisterActivity again = start(RegisterActivity.class);
 		assertTrue(((CheckBox) again.findViewById(R.id.pwdShow)).isChecked());

@@ -25,6 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -57,13 +61,45 @@ public abstract class AppTestBase {
 	@After
 	public void stopStub() throws Exception {
 		// Requests still under way end here, not in the next test.
-		Field client = ApiHttpClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+		client().cancelAllRequests(true);
 		ImageLoader.getInstance().destroy();
 		if (stub != null) {
 			stub.stop();
 		}
+	}
+
+	private static AsyncHttpClient client() throws Exception {
+		Field client = ApiHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		return (AsyncHttpClient) client.get(null);
+	}
+
+	/** The screen that start() opened last. */
+	private static ActivityController<?> shown;
+
+	/**
+	 * Takes the step with the requests that it sends held back, as on a slow network, then leaves
+	 * the last opened screen and lets their answers arrive.
+	 */
+	protected static void leaveBeforeAnswer(Runnable step) throws Exception {
+		AsyncHttpClient client = client();
+		ExecutorService pool = client.getThreadPool();
+		ExecutorService held = Executors.newSingleThreadExecutor();
+		CountDownLatch left = new CountDownLatch(1);
+		held.execute(() -> {
+			try {
+				left.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		client.setThreadPool(held);
+		step.run();
+		client.setThreadPool(pool);
+		shown.pause().stop().destroy();
+		left.countDown();
+		held.shutdown();
+		held.awaitTermination(10, TimeUnit.SECONDS);
+		idle();
 	}
 
 	protected static void idle() {
@@ -97,6 +133,7 @@ public abstract class AppTestBase {
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		shown = controller;
 		idle();
 		show(controller.get());
 		return controller.get();

@@ -21,6 +21,8 @@ import com.mirovex.app.ui.MyLikeActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * Jobs 16 and 17: my attention and my likes.
  */
@@ -97,6 +99,20 @@ public class AttentionLikeTest extends AppTestBase {
 		View notLiked = talks.getAdapter().getView(1, null, talks);
 		assertEquals(R.drawable.icon_favor_null, shadowOf(((TextView) notLiked.findViewById(R.id.favorNum)).getCompoundDrawables()[0]).getCreatedFromResId());
 		assertEquals("待产包清单分享 " + ApiHttpClient.getHost() + "/app/content.do?act=detail&id=2", open(likes, talks, 1));
+	}
+
+	@Test
+	public void leavingBeforeThePagesAnswerIsSafe() throws Exception {
+		app.setUid("1");
+		for (Class<? extends MyAttentionActivity> screen : Arrays.asList(MyAttentionActivity.class, MyLikeActivity.class)) {
+			// The first page, then the second, answers after the user has left.
+			leaveBeforeAnswer(() -> start(screen));
+			MyAttentionActivity opened = start(screen);
+			leaveBeforeAnswer(() -> {
+				((ViewPager) opened.findViewById(R.id.pager)).setCurrentItem(1);
+				idle();
+			});
+		}
 	}
 
 	@Test

@@ -83,6 +83,17 @@ public class ExploreWebTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingBeforeExploreAnswersIsSafe() throws Exception {
+		app.setUserStage("Yun");
+		app.setDueDate(day(60));
+		MainActivity main = start(MainActivity.class);
+		leaveBeforeAnswer(() -> {
+			((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+			idle();
+		});
+	}
+
+	@Test
 	public void exploreWithoutTagsShowsOnlyTheIndex() throws Exception {
 		JsonObject stage = new JsonObject();
 		stage.addProperty("userStage", "BeiYun");

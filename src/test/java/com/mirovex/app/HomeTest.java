@@ -140,6 +140,8 @@ public class HomeTest extends AppTestBase {
 		View monday = secondRow.findViewById(R.id.two);
 		String date = (String) monday.getTag(R.id.m_date);
 		monday.performClick();
+		// The calendar keeps its rows while the new day loads.
+		assertEquals(calendar.getAdapter().getCount(), calendar.getCount());
 		idle();
 		assertEquals(date, home.getSelectDate());
 		assertFalse(drawer.isOpened());
@@ -155,6 +157,19 @@ public class HomeTest extends AppTestBase {
 		assertTrue(drawer.isOpened());
 		arrow.performClick();
 		assertFalse(drawer.isOpened());
+	}
+
+	@Test
+	public void leavingBeforeTheAnswersArriveIsSafe() throws Exception {
+		app.setUserStage("Yun");
+		app.setDueDate(day(60));
+		// The range of days, then a day page, answer after the user has left home.
+		leaveBeforeAnswer(() -> start(MainActivity.class));
+		MainActivity home = openHome();
+		leaveBeforeAnswer(() -> {
+			((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(221);
+			idle();
+		});
 	}
 
 	@Test

@@ -95,6 +95,12 @@ public class MeTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheMeTabBeforeItsAnswerIsSafe() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		leaveBeforeAnswer(() -> openMe(main));
+	}
+
+	@Test
 	public void accountInformationSavesSexNickNameAndAvatar() throws Exception {
 		app.setUid("1");
 		app.setNickName("演示妈妈");

@@ -138,10 +138,10 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 				if ((Boolean) v.getTag(R.id.m_clickable)){
 					selectDate=(String) v.getTag(R.id.m_date);
 					
-					// Invalidating rebinds every visible row, which clears the old highlight
-					// elsewhere in the list and draws the new one. The listener is called
-					// afterwards.
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					// Notifying a change rebinds every visible row, which clears the old
+					// highlight elsewhere in the list and draws the new one. The listener is
+					// called afterwards.
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener!=null)
 					selectCalendarDateListener.onDateSelect(selectDate);
 				}	}
@@ -157,7 +157,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if ((Boolean) v.getTag(R.id.m_clickable)) {
 					selectDate=(String) v.getTag(R.id.m_date);
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener != null)
 						selectCalendarDateListener.onDateSelect(selectDate);
 				}	}
@@ -173,7 +173,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if ((Boolean) v.getTag(R.id.m_clickable)) {
 					selectDate=(String) v.getTag(R.id.m_date);
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener != null)
 						selectCalendarDateListener.onDateSelect(selectDate);
 				}	}
@@ -190,7 +190,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if ((Boolean) v.getTag(R.id.m_clickable)) {
 					selectDate=(String) v.getTag(R.id.m_date);
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener != null)
 						selectCalendarDateListener.onDateSelect(selectDate);
 				}	}
@@ -206,7 +206,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if ((Boolean) v.getTag(R.id.m_clickable)) {
 					selectDate=(String) v.getTag(R.id.m_date);
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener != null)
 						selectCalendarDateListener.onDateSelect(selectDate);
 				}	}
@@ -222,7 +222,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if ((Boolean) v.getTag(R.id.m_clickable)) {
 					selectDate=(String) v.getTag(R.id.m_date);
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener != null)
 						selectCalendarDateListener.onDateSelect(selectDate);
 				}	}
@@ -238,7 +238,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				if ((Boolean) v.getTag(R.id.m_clickable)) {
 					selectDate=(String) v.getTag(R.id.m_date);
-					ListViewCalendarAdapter.this.notifyDataSetInvalidated();
+					ListViewCalendarAdapter.this.notifyDataSetChanged();
 					if (selectCalendarDateListener != null)
 						selectCalendarDateListener.onDateSelect(selectDate);
 				}	}

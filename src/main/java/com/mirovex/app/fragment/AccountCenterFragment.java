@@ -148,7 +148,9 @@ public class AccountCenterFragment extends BaseFragment implements OnTabReselect
                             {
                                 CustomProgressDialog.hideProgressDialog();
                                 AppContext.showCenterLongToast("用户未登录");
-                                UIHelper.goToAccountAccess(getActivity());
+                                // Not when the user left the tab before the answer came.
+                                if (getActivity() != null)
+                                    UIHelper.goToAccountAccess(getActivity());
                                 break;
                             }
                             default: {

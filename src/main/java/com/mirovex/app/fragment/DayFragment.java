@@ -197,6 +197,9 @@ public class DayFragment extends LazyFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 
+            // The user left before the answer came: there is no screen to update.
+            if (getActivity() == null)
+                return;
             if(200 == statusCode) {
                 String result = null;
                 try {

@@ -126,6 +126,9 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
      */
     protected AsyncHttpResponseHandler getExploreDataHandler=new AsyncHttpResponseHandler() {
         public void onSuccess(int statusCode,Header[] headers,byte[] responseBytes){
+            // The user left before the answer came: there is no screen to update.
+            if (getActivity() == null)
+                return;
             // Only status 200 is parsed. Any other success code leaves the views unchanged.
             if (200 == statusCode) {
                 try {

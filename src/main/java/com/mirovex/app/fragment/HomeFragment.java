@@ -201,6 +201,9 @@ public class HomeFragment extends BaseFragment implements
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] resultBytes) {
+			// The user left before the answer came: there is no screen to update.
+			if (getActivity() == null)
+				return;
 			int i = 0;
 
 			if (200 == statusCode) {

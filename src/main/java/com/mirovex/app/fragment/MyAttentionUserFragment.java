@@ -98,6 +98,9 @@ public class MyAttentionUserFragment extends LazyFragment {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] resultBytes) {
+			// The user left before the answer came: there is no screen to update.
+			if (getActivity() == null)
+				return;
 			if (200 == statusCode) {
 				String result;
 				try {

@@ -86,6 +86,9 @@ public class MyFavorProductFragment extends LazyFragment {
 	protected AsyncHttpResponseHandler getFavorProductDataHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
+			// The user left before the answer came: there is no screen to update.
+			if (getActivity() == null)
+				return;
 			// A success callback with any status other than 200 is ignored, and the grid keeps its
 			// current contents.
 			if (HttpStatus.SC_OK == statusCode) 

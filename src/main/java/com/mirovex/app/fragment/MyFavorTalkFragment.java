@@ -88,6 +88,9 @@ public class MyFavorTalkFragment extends LazyFragment {
 	protected AsyncHttpResponseHandler getFavorTalkDataHandler = new AsyncHttpResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
+			// The user left before the answer came: there is no screen to update.
+			if (getActivity() == null)
+				return;
 			// Non-200 success responses are skipped silently.
 			if (HttpStatus.SC_OK == statusCode) 
 			{

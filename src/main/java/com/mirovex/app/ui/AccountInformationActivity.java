@@ -449,10 +449,14 @@ public class AccountInformationActivity extends BaseActivity {
 			protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath, 200, 200);
 		} else {
 			AppContext.showToast("图像不存在，上传失败");
+			protraitBitmap = null;
 		}
 		if (null != protraitBitmap) {
 			try {
 				WTJApi.updatePortrait(AppContext.getInstance().getUserUid(), protraitFile, new AsyncHttpResponseHandler() {
+					// Set when the uploaded path goes on to changeHeadIcon.
+					boolean mSaving;
+
 					@Override
 					public void onSuccess(int statusCode,
 							Header[] headers,
@@ -471,6 +475,7 @@ public class AccountInformationActivity extends BaseActivity {
 												// stored in AppContext once the server accepts it in
 												// changeHeadIconHandler.
 												tmpIconUrl = mResult.data.getFilePath();
+												mSaving = true;
 												changeHeadIcon(AppContext.getInstance().getUserUid(), tmpIconUrl);
 											}
 											break;
@@ -503,11 +508,12 @@ public class AccountInformationActivity extends BaseActivity {
 						AppContext.showToast("更换头像失败");
 					}
 
-					// Left empty on purpose: on code 1 the dialog stays up through the
-					// changeHeadIcon request, whose handler hides it. Every other outcome hides it
-					// explicitly.
+					// On code 1 with data the dialog stays up through the changeHeadIcon request,
+					// whose handler hides it. Every other outcome hides it here.
 					@Override
 					public void onFinish() {
+						if (!mSaving)
+							CustomProgressDialog.hideProgressDialog();
 					}
 				});
 			} catch (FileNotFoundException e) {

@@ -136,6 +136,7 @@ public class JSWebDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mWebView.destroy();
         MLog.logv("zxxjs", ">>>onDestroy");
     }
 

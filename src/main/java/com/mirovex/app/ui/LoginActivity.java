@@ -321,8 +321,10 @@ public class LoginActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
-			// onFinish runs after onSuccess or onFailure, so this toast shows on every outcome,
-			// including -2 and failure.
+			// onFinish runs after onSuccess or onFailure, so this toast shows on every outcome
+			// that leaves the user logged in, failure included; -2 has logged the user out.
+			if (AppContext.getInstance().getUserUid() < 1)
+				return;
 			AppContext
 					.getInstance()
 					.showCenterLongToast(

@@ -91,7 +91,7 @@ private OnCheckedChangeListener phonePwdCheckBoxListener = new OnCheckedChangeLi
 		Log.v("zxx", ">>>>>>>isChecked=" + isChecked);
 		if(isChecked){
 			//如果选中，显示密码
-			pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			Editable etable = pwd.getText();
 			// Changing the input type moves the caret, so it is put back at the end of the text.
 			Selection.setSelection(etable, etable.length());
@@ -361,6 +361,7 @@ protected void onResume() {
 @Override
 protected void onDestroy() {
 	super.onDestroy();
+	mSMSCountDown.cancel();
 	// Resets the show-password preference to the resource default on leaving, so the choice lasts
 	// only while this screen is open.
 	PreferenceHelper.write(mContext, "set_file", "key_pwd_show", AppContext.getInstance().getResources().getBoolean(R.bool.def_show_pwd));
