@@ -78,7 +78,7 @@ public abstract class AppTestBase {
 	private static ActivityController<?> shown;
 
 	/**
-	 * Takes the step with the requests that it sends held back, as on a slow network, then leaves
+	 * Takes the step, and what it posts, with the requests that it sends held back, as on a slow network, then leaves
 	 * the last opened screen and lets their answers arrive.
 	 */
 	protected static void leaveBeforeAnswer(Runnable step) throws Exception {
@@ -94,6 +94,7 @@ public abstract class AppTestBase {
 		});
 		client.setThreadPool(held);
 		step.run();
+		idle();
 		client.setThreadPool(pool);
 		shown.pause().stop().destroy();
 		left.countDown();

@@ -108,10 +108,7 @@ public class AttentionLikeTest extends AppTestBase {
 			// The first page, then the second, answers after the user has left.
 			leaveBeforeAnswer(() -> start(screen));
 			MyAttentionActivity opened = start(screen);
-			leaveBeforeAnswer(() -> {
-				((ViewPager) opened.findViewById(R.id.pager)).setCurrentItem(1);
-				idle();
-			});
+			leaveBeforeAnswer(() -> ((ViewPager) opened.findViewById(R.id.pager)).setCurrentItem(1));
 		}
 	}
 

@@ -87,10 +87,7 @@ public class ExploreWebTest extends AppTestBase {
 		app.setUserStage("Yun");
 		app.setDueDate(day(60));
 		MainActivity main = start(MainActivity.class);
-		leaveBeforeAnswer(() -> {
-			((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-			idle();
-		});
+		leaveBeforeAnswer(() -> ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1));
 	}
 
 	@Test

@@ -166,10 +166,7 @@ public class HomeTest extends AppTestBase {
 		// The range of days, then a day page, answer after the user has left home.
 		leaveBeforeAnswer(() -> start(MainActivity.class));
 		MainActivity home = openHome();
-		leaveBeforeAnswer(() -> {
-			((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(221);
-			idle();
-		});
+		leaveBeforeAnswer(() -> ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(221));
 	}
 
 	@Test
