@@ -155,7 +155,7 @@ public class StartStageTest extends AppTestBase {
 		app.setUid("2");
 		PregnantSetActivity pregnant = start(PregnantSetActivity.class);
 		click(pregnant, R.id.next);
-		waitFor(() -> stub.user(2).getAsJsonObject("stage").has("dueDate"));
+		waitFor(() -> shadowOf(pregnant).peekNextStartedActivity() != null);
 		assertEquals(day(0), stub.user(2).getAsJsonObject("stage").get("dueDate").getAsString());
 		assertEquals("", app.getUserStage());
 		MainActivity home = next(pregnant, MainActivity.class);
