@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.Options;
 import com.mirovex.app.api.ApiHttpClient;
 import com.mirovex.app.bean.HomePageData;
@@ -98,7 +99,7 @@ public class ListViewDayAdapter extends BaseAdapter {
 		else {
 			listItemView.img.setVisibility(View.VISIBLE);
 			UIHelper.imageLoader2DisplayWithoutListener(context,imageLoader,options,
-					ApiHttpClient.getUrl("http://203.0.113.10/pic/middle%s", item.getImage_url()),listItemView.img);
+					ApiHttpClient.getUrl(AppConfig.MIDDLE_IMG_URL, item.getImage_url()),listItemView.img);
 		}
 		// Only the last row hides its divider. Every other row shows it again, since recycled
 		// views keep their previous visibility.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.Options;
 import com.mirovex.app.api.ApiHttpClient;
 import com.mirovex.app.bean.HomePageData;
@@ -103,11 +104,11 @@ public class ListViewHomePageAdsAdapter extends BaseAdapter {
 		// Both images are requested on every bind, so each recycled row is pointed at the current
 		// item's icon and picture.
 		UIHelper.imageLoader2DisplayWithoutListener(context,imageLoader,options,
-				ApiHttpClient.getUrl("http://203.0.113.10/pic/middle%s", item.getUser_icon()),listItemView.icon);
+				ApiHttpClient.getUrl(AppConfig.MIDDLE_IMG_URL, item.getUser_icon()),listItemView.icon);
 		listItemView.text.setText(item.getUser_name());
 		listItemView.tag.setText(item.getRealse_time());
 		UIHelper.imageLoader2DisplayWithoutListener(context,imageLoader,options,
-				ApiHttpClient.getUrl("http://203.0.113.10/pic/middle%s", item.getImage_url()),listItemView.img);
+				ApiHttpClient.getUrl(AppConfig.MIDDLE_IMG_URL, item.getImage_url()),listItemView.img);
 
 		return convertView;
 	}

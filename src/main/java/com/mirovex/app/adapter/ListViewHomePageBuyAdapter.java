@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.Options;
 import com.mirovex.app.api.ApiHttpClient;
 import com.mirovex.app.bean.HomePageData;
@@ -98,7 +99,7 @@ public class ListViewHomePageBuyAdapter extends BaseAdapter {
 		MLog.logv("zxxbuy", ">>>>>>>>>>get view");
 		HomePageData.Data.BuyItem item= listItems.get(position);
 		UIHelper.imageLoader2DisplayWithoutListener(context, imageLoader, options,
-				ApiHttpClient.getUrl("http://203.0.113.10/pic/middle%s", item.getImage_url()),listItemView.img);
+				ApiHttpClient.getUrl(AppConfig.MIDDLE_IMG_URL, item.getImage_url()),listItemView.img);
 
 		return convertView;
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.Options;
 import com.mirovex.app.api.ApiHttpClient;
 import com.mirovex.app.bean.AttentionUserData;
@@ -95,7 +96,7 @@ public class ListViewMyAttentionUserAdapter extends BaseAdapter{
 			listItemView.tag.setVisibility(View.INVISIBLE);
 		}
 
-		UIHelper.imageLoader2DisplayWithoutListener(context,imageLoader, options, ApiHttpClient.getUrl("http://203.0.113.10/pic/small%s", item.getUser_icon()), listItemView.img);
+		UIHelper.imageLoader2DisplayWithoutListener(context,imageLoader, options, ApiHttpClient.getUrl(AppConfig.SMALL_IMG_URL, item.getUser_icon()), listItemView.img);
 
 		return convertView;
 	}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.Options;
 import com.mirovex.app.api.ApiHttpClient;
@@ -32,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Tab fragment for the signed-in user. Each time its view is created it fetches the profile and
@@ -111,7 +113,7 @@ public class AccountCenterFragment extends BaseFragment implements OnTabReselect
         @Override
         public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
             CustomProgressDialog.hideProgressDialog();
-            if(200 == statusCode) {
+            if(HttpStatus.SC_OK == statusCode) {
                 String result = null;
                 try {
                     result = new String(responseBytes,"UTF-8");
@@ -119,7 +121,7 @@ public class AccountCenterFragment extends BaseFragment implements OnTabReselect
                     LoginData mLoginData = GsonTools.getMyClass(result, LoginData.class);
                     if (mLoginData != null) {
                         switch (mLoginData.code) {
-                            case 1: {
+                            case AppConfig.CODE_SUCCESS: {
                                 if(mLoginData.data != null) {
                                     // The server's userName goes into the mobile phone field.
                                     User mUser = new User();
@@ -137,14 +139,14 @@ public class AccountCenterFragment extends BaseFragment implements OnTabReselect
                                     // The icon value from the response is filled into the picture
                                     // URL template through getUrl.
                                     UIHelper.imageLoader2DisplayWithoutListener(AppContext.getInstance(), ImageLoader.getInstance(), Options.getDisplayImageOptionsWithNoFlash(R.drawable.girl_large_icon),
-                                            ApiHttpClient.getUrl("http://203.0.113.10/pic/middle%s", mLoginData.data.getIcon()), userIcon);
+                                            ApiHttpClient.getUrl(AppConfig.MIDDLE_IMG_URL, mLoginData.data.getIcon()), userIcon);
                                     // This is the only place the avatar becomes clickable again,
                                     // after a successful load.
                                     userIcon.setEnabled(true);
                                 }
                                 break;
                             }
-                            case -2:
+                            case AppConfig.CODE_NOT_LOGIN:
                             {
                                 CustomProgressDialog.hideProgressDialog();
                                 AppContext.showCenterLongToast("用户未登录");
@@ -215,15 +217,15 @@ public class AccountCenterFragment extends BaseFragment implements OnTabReselect
 
 
     /**
-     * -1 is Activity.RESULT_OK. Request 10 is the one started from the avatar click, so confirming
-     * on the information screen reloads the profile.
+     * REQUEST_CODE_EDIT_INFO_DONE is the request started from the avatar click, so confirming on
+     * the information screen reloads the profile.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode,Intent imageReturnIntent) {
         MLog.logv("zxxinfo", "00>>>>>>>activity result");
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 10:
+                case AppConfig.REQUEST_CODE_EDIT_INFO_DONE:
                 {
                     MLog.logv("zxxinfo", ">>>>>>>activity result");
                     getLoginInfo(AppContext.getInstance().getUserUid());
@@ -240,8 +242,7 @@ public class AccountCenterFragment extends BaseFragment implements OnTabReselect
         {
             case R.id.userIcon:
             {
-                // Request code 10 must match the case in onActivityResult.
-                UIHelper.startActivityForResult(this,getActivity(), AccountInformationActivity.class,10);
+                UIHelper.startActivityForResult(this,getActivity(), AccountInformationActivity.class,AppConfig.REQUEST_CODE_EDIT_INFO_DONE);
                 break;
             }
 

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.adapter.ListViewDayAdapter;
 import com.mirovex.app.api.remote.WTJApi;
@@ -31,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Lazily built page for one day. It takes its date from the arguments, passes it to MainActivity
@@ -200,7 +202,7 @@ public class DayFragment extends LazyFragment {
             // The user left before the answer came: there is no screen to update.
             if (getActivity() == null)
                 return;
-            if(200 == statusCode) {
+            if(HttpStatus.SC_OK == statusCode) {
                 String result = null;
                 try {
                     result = new String(responseBytes,"UTF-8");
@@ -209,7 +211,7 @@ public class DayFragment extends LazyFragment {
                     if (mHomePageData != null) {
                         MLog.logv("zxxhome", ">>>>>>>"+mHomePageData.toString());
                         switch (mHomePageData.code) {
-                            case 1: {
+                            case AppConfig.CODE_SUCCESS: {
                                 // The load day is this fragment's argument, even when the request
                                 // used the activity's date.
                                 mHomePageData.setLoadDay(selectDate);

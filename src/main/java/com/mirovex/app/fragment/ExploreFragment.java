@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.adapter.GridViewExploreEatAdapter;
 import com.mirovex.app.api.ApiHttpClient;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * 发现页面
@@ -118,7 +120,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
         // The dialog shown here is closed in the handler's onFinish, which runs after both success
         // and failure.
         CustomProgressDialog.showProgressDialog(getActivity(), getResources().getString(R.string.loading_msg));
-        WTJApi.getExploreData(AppContext.getInstance().getUserUid(), null, "Yun", null, null, null, null, null, null, null, "2016-05-08", null, null, null, null, null, null, null,getExploreDataHandler);
+        WTJApi.getExploreData(AppContext.getInstance().getUserUid(), null, AppConfig.STAGE_YUN, null, null, null, null, null, null, null, "2016-05-08", null, null, null, null, null, null, null,getExploreDataHandler);
     }
     /**
      * The handler is created with the fragment, and each response overwrites the fields and views
@@ -130,7 +132,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
             if (getActivity() == null)
                 return;
             // Only status 200 is parsed. Any other success code leaves the views unchanged.
-            if (200 == statusCode) {
+            if (HttpStatus.SC_OK == statusCode) {
                 try {
                     // The only exception caught is a failed UTF-8 decode. Parsing problems surface
                     // as a null mExploreData, which is skipped silently.
@@ -142,7 +144,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
                         // Code 1 means the data can be shown. Any other code shows the server's
                         // message as a toast.
                         switch (code) {
-                            case 1:
+                            case AppConfig.CODE_SUCCESS:
                                 if(mExploreData.data!=null){
                                     //TAG处理
                                     if(mExploreData.data.know_list!=null&&mExploreData.data.know_list.size()>0){
@@ -177,7 +179,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
                                                     // mStringBuilder is shared by every click path, so
                                                     // it is emptied before each URL is built.
                                                     mStringBuilder.setLength(0);
-                                                    mStringBuilder.append("/app/know.do?act=index");
+                                                    mStringBuilder.append(AppConfig.KNOW_WIKI_URL);
                                                     mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                                                     UIHelper.goToJSWebActivity(getActivity(),
                                                             ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()), "", false);
@@ -196,7 +198,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
                                             @Override
                                             public void onTagClick(int position) {
                                                     mStringBuilder.setLength(0);
-                                                    mStringBuilder.append("/app/know.do?act=index");
+                                                    mStringBuilder.append(AppConfig.KNOW_WIKI_URL);
                                                     mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                                                     UIHelper.goToJSWebActivity(getActivity(),
                                                             ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()), "", false);
@@ -278,7 +280,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
         switch (v.getId()) {
             case R.id.searchLayout:
                 mStringBuilder.setLength(0);
-                mStringBuilder.append("/app/search.do?act=hotWord");
+                mStringBuilder.append(AppConfig.SEARCH_PART_URL);
                 mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                 MLog.logv("zxxfind",">>>>>>>search="+ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()));
                 // Unlike the tag clicks, these handlers pass the relative path. getAbsoluteApiUrl
@@ -288,7 +290,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
             case R.id.buyList:
                 MLog.logv("zxxfind",">>>>>buy list");
                 mStringBuilder.setLength(0);
-                mStringBuilder.append("/app/nec.do?act=index");
+                mStringBuilder.append(AppConfig.BUY_LIST_PART_URL);
                 mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                 MLog.logv("zxxfind",">>>>>>>buy list="+ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()));
                 UIHelper.goToJSWebActivity(getActivity(),mStringBuilder.toString(),"必备清单",false);
@@ -296,7 +298,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
             case R.id.buyWay:
                 MLog.logv("zxxfind",">>>>>buy way");
                 mStringBuilder.setLength(0);
-                mStringBuilder.append("/app/guide.do?act=index");
+                mStringBuilder.append(AppConfig.BUY_WHAY_PART_URL);
                 mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                 MLog.logv("zxxfind",">>>>>>>buy way="+ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()));
                 UIHelper.goToJSWebActivity(getActivity(),mStringBuilder.toString(),"购买攻略",false);
@@ -306,7 +308,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
             case R.id.eatWhatLayout:
                 MLog.logv("zxxfind",">>>>>eat what");
                 mStringBuilder.setLength(0);
-                mStringBuilder.append("/app/recipe.do?act=search");
+                mStringBuilder.append(AppConfig.EAT_WHAT_PART_URL);
                 mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                 MLog.logv("zxxfind",">>>>>>>eat what="+ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()));
                 UIHelper.goToJSWebActivity(getActivity(),mStringBuilder.toString(),"吃什么好",false);
@@ -314,7 +316,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
             case R.id.eatForWoman:
                 MLog.logv("zxxfind",">>>>>eatForWoman");
                 mStringBuilder.setLength(0);
-                mStringBuilder.append("/app/recipe.do?act=search");
+                mStringBuilder.append(AppConfig.EAT_FOR_WOMAN_PART_URL);
                 mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                 MLog.logv("zxxfind",">>>>>>>eatForWoman="+ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()));
                 UIHelper.goToJSWebActivity(getActivity(),mStringBuilder.toString(),"孕妇吃什么",false);
@@ -322,7 +324,7 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
             case R.id.eatCan:
                 MLog.logv("zxxfind",">>>>>eatCan");
                 mStringBuilder.setLength(0);
-                mStringBuilder.append("/app/food.do?act=index");
+                mStringBuilder.append(AppConfig.EAT_CAN_PART_URL);
                 mStringBuilder.append("&").append(ValueUtils.getRequestParams());
                 MLog.logv("zxxfind",">>>>>>>eatCan="+ApiHttpClient.getAbsoluteApiUrl(mStringBuilder.toString()));
                 UIHelper.goToJSWebActivity(getActivity(),mStringBuilder.toString(),"能不能吃",false);

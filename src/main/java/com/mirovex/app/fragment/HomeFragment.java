@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.api.remote.WTJApi;
 import com.mirovex.app.base.BaseFragment;
@@ -36,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Home tab. It hosts a pager of day pages with a Sunday-to-Saturday indicator, and it toggles the
@@ -206,7 +208,7 @@ public class HomeFragment extends BaseFragment implements
 				return;
 			int i = 0;
 
-			if (200 == statusCode) {
+			if (HttpStatus.SC_OK == statusCode) {
 				String result;
 				try {
 					result = new String(resultBytes, "UTF-8");
@@ -215,7 +217,7 @@ public class HomeFragment extends BaseFragment implements
 							HomePageData.class);
 					if (mHomePageData != null) {
 						MLog.logv("zxxhome", ">>>>>>>" + mHomePageData.code);
-						if (1 == mHomePageData.code && mHomePageData.data != null) {
+						if (AppConfig.CODE_SUCCESS == mHomePageData.code && mHomePageData.data != null) {
 							String start_day_str = mHomePageData.data
 									.getStart_day();
 							DateUtils.toDateWithoutTime(start_day_str);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.GridView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.adapter.GridViewMyAttentionLabelAdapter;
 import com.mirovex.app.api.remote.WTJApi;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * Grid of tags the current user follows. It is loaded once, when the lazy view is first created.
@@ -76,7 +78,7 @@ public class MyAttentionLabelFragment extends LazyFragment {
 
 	void getTagData(Long userId) {
 		// The "Tag" type selects followed tags from the same endpoint that serves followed users.
-		WTJApi.getUserAttention(userId, "Tag", -1, -1,
+		WTJApi.getUserAttention(userId, AppConfig.MY_ATTENTION_TYPE_LABEL, -1, -1,
 				getAttentionTagDataHandler);
 	}
 
@@ -101,7 +103,7 @@ public class MyAttentionLabelFragment extends LazyFragment {
 			// The user left before the answer came: there is no screen to update.
 			if (getActivity() == null)
 				return;
-			if (200 == statusCode) {
+			if (HttpStatus.SC_OK == statusCode) {
 				String result;
 				try {
 					result = new String(resultBytes, "UTF-8");
@@ -111,7 +113,7 @@ public class MyAttentionLabelFragment extends LazyFragment {
 							.getMyClass(result, AttentionLabelData.class);
 					if (mAttentionLabelData != null) {
 						switch (mAttentionLabelData.code) {
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							// A missing or empty tag list keeps whatever the grid already shows.
 							if (mAttentionLabelData.data != null
 									&& mAttentionLabelData.data.tag_page != null
@@ -130,7 +132,7 @@ public class MyAttentionLabelFragment extends LazyFragment {
 							break;
 						// Code -2 means the user is not logged in, so a toast is shown and the
 						// account screen opens.
-						case -2:
+						case AppConfig.CODE_NOT_LOGIN:
 							AppContext.showCenterLongToast("用户未登录");
 							UIHelper.goToAccountAccess(getActivity());
 							break;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.ListView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.adapter.ListViewMyAttentionUserAdapter;
 import com.mirovex.app.api.remote.WTJApi;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * List of users the current user follows. It is loaded once, when the lazy view is first created.
@@ -76,7 +78,7 @@ public class MyAttentionUserFragment extends LazyFragment {
 
 	void getTagData(Long userId) {
 		// The "User" type selects followed users from the same endpoint that serves followed tags.
-		WTJApi.getUserAttention(userId, "User", -1, -1,
+		WTJApi.getUserAttention(userId, AppConfig.MY_ATTENTION_TYPE_USER, -1, -1,
 				getAttentionUserDataHandler);
 	}
 
@@ -101,7 +103,7 @@ public class MyAttentionUserFragment extends LazyFragment {
 			// The user left before the answer came: there is no screen to update.
 			if (getActivity() == null)
 				return;
-			if (200 == statusCode) {
+			if (HttpStatus.SC_OK == statusCode) {
 				String result;
 				try {
 					result = new String(resultBytes, "UTF-8");
@@ -111,7 +113,7 @@ public class MyAttentionUserFragment extends LazyFragment {
 							result, AttentionUserData.class);
 					if (mAttentionUserData != null) {
 						switch (mAttentionUserData.code) {
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							// A missing or empty user list keeps the rows already shown.
 							if (mAttentionUserData.data != null
 									&& mAttentionUserData.data.user_page != null
@@ -130,7 +132,7 @@ public class MyAttentionUserFragment extends LazyFragment {
 							break;
 						// Code -2 means not logged in: a toast is shown, then the account screen
 						// opens.
-						case -2:
+						case AppConfig.CODE_NOT_LOGIN:
 							AppContext.showCenterLongToast("用户未登录");
 							UIHelper.goToAccountAccess(getActivity());
 							break;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.GridView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.adapter.GridViewMyFavorProductAdapter;
 import com.mirovex.app.api.remote.WTJApi;
@@ -81,7 +82,7 @@ public class MyFavorProductFragment extends LazyFragment {
 	void getTagData(Long userId)
 	{
 		// The "Product" type selects favourite products. The handler below receives the result.
-		WTJApi.getUserFavor(userId,"Product",-1,-1,getFavorProductDataHandler);
+		WTJApi.getUserFavor(userId,AppConfig.MY_FAVOR_TYPE_PRODUCT,-1,-1,getFavorProductDataHandler);
 	}
 	protected AsyncHttpResponseHandler getFavorProductDataHandler = new AsyncHttpResponseHandler() {
 		@Override
@@ -103,7 +104,7 @@ public class MyFavorProductFragment extends LazyFragment {
 					{
 						switch (mFavorProductData.code) 
 						{
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							// A missing or empty list leaves the empty grid from initGridView in
 							// place.
 							if ((mFavorProductData.data!=null) && (mFavorProductData.data.product_page!=null) && (mFavorProductData.data.product_page.list!=null) && (mFavorProductData.data.product_page.list.size()>0)) 
@@ -119,7 +120,7 @@ public class MyFavorProductFragment extends LazyFragment {
 							break;
 						// Code -2 means the user is not logged in, so the account screen is
 						// opened.
-						case -2:
+						case AppConfig.CODE_NOT_LOGIN:
 							AppContext.showCenterLongToast("用户未登录");
 							UIHelper.goToAccountAccess(getActivity());
 							break;

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.GridView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.adapter.GridViewMyFavorTalkAdapter;
 import com.mirovex.app.api.remote.WTJApi;
@@ -83,7 +84,7 @@ public class MyFavorTalkFragment extends LazyFragment {
 	void getTagData(Long userId)
 	{
 		// The "Content" type selects favourite talk items for this tab.
-		WTJApi.getUserFavor(userId,"Content",-1,-1,getFavorTalkDataHandler);
+		WTJApi.getUserFavor(userId,AppConfig.MY_FAVOR_TYPE_TALK,-1,-1,getFavorTalkDataHandler);
 	}
 	protected AsyncHttpResponseHandler getFavorTalkDataHandler = new AsyncHttpResponseHandler() {
 		@Override
@@ -103,7 +104,7 @@ public class MyFavorTalkFragment extends LazyFragment {
 					{
 						switch (mFavorTalkData.code) 
 						{
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							// A null or empty list keeps the empty grid that is already bound.
 							if ((mFavorTalkData.data!=null) && (mFavorTalkData.data.content_page!=null) && (mFavorTalkData.data.content_page.list!=null) && (mFavorTalkData.data.content_page.list.size()>0)) 
 							{
@@ -117,7 +118,7 @@ public class MyFavorTalkFragment extends LazyFragment {
 							}
 							break;
 						// Code -2 means not logged in, so the user is sent to the account screen.
-						case -2:
+						case AppConfig.CODE_NOT_LOGIN:
 							AppContext.showCenterLongToast("用户未登录");
 							UIHelper.goToAccountAccess(getActivity());
 							break;

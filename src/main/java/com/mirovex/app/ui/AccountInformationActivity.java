@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.Options;
 import com.mirovex.app.api.ApiHttpClient;
@@ -115,7 +116,7 @@ public class AccountInformationActivity extends BaseActivity {
 		UIHelper.imageLoader2DisplayWithoutListener(mContext, ImageLoader.getInstance(), Options
 				.getDisplayImageOptionsWithLoadingNoFlash(
 						R.drawable.girl_large_icon),
-						ApiHttpClient.getUrl("http://203.0.113.10/pic/middle%s", AppContext.getInstance().getHeadIcon()),
+						ApiHttpClient.getUrl(AppConfig.MIDDLE_IMG_URL, AppContext.getInstance().getHeadIcon()),
 				mUserFace);
 	}
 
@@ -139,7 +140,7 @@ public class AccountInformationActivity extends BaseActivity {
 					BeanData mResult = GsonTools.getMyClass(str, BeanData.class);
 					if (null != mResult) {
 						switch (mResult.code) {
-							case 1:
+							case AppConfig.CODE_SUCCESS:
 								// The tmp value is committed only on code 1, so a failed or
 								// rejected request leaves the shown sex and the stored sex
 								// unchanged.
@@ -149,7 +150,7 @@ public class AccountInformationActivity extends BaseActivity {
 								break;
 							// Code -2 means not logged in. Only this handler clears the stored
 							// login info before opening the account screen.
-							case -2:
+							case AppConfig.CODE_NOT_LOGIN:
 								AppContext.getInstance().cleanLoginInfo();
 								AppContext.showCenterLongToast("用户未登录");
 								UIHelper.goToAccountAccess(mContext);
@@ -193,14 +194,14 @@ public class AccountInformationActivity extends BaseActivity {
 					BeanData mResult = GsonTools.getMyClass(str, BeanData.class);
 					if (null != mResult) {
 						switch (mResult.code) {
-							case 1:
+							case AppConfig.CODE_SUCCESS:
 								// Same staging as for sex: the name shown on screen changes only
 								// after the server returns code 1.
 								curNickName = tmpNickName;
 								nickName.setText(curNickName);
 								AppContext.getInstance().setNickName(curNickName);
 								break;
-							case -2:
+							case AppConfig.CODE_NOT_LOGIN:
 								AppContext.showCenterLongToast("用户未登录");
 								UIHelper.goToAccountAccess(mContext);
 								break;
@@ -241,7 +242,7 @@ public class AccountInformationActivity extends BaseActivity {
 					BeanData mResult = GsonTools.getMyClass(str, BeanData.class);
 					if (null != mResult) {
 						switch (mResult.code) {
-							case 1:
+							case AppConfig.CODE_SUCCESS:
 								AppContext.showCenterLongToast("更换成功");
 								// Shows the local thumbnail instead of reloading the new image
 								// from the server.
@@ -249,7 +250,7 @@ public class AccountInformationActivity extends BaseActivity {
 								isChangeFace = true;
 								AppContext.getInstance().setHeadIcon(tmpIconUrl);
 								break;
-							case -2:
+							case AppConfig.CODE_NOT_LOGIN:
 								AppContext.showCenterLongToast("用户未登录");
 								UIHelper.goToAccountAccess(mContext);
 								break;
@@ -364,7 +365,7 @@ public class AccountInformationActivity extends BaseActivity {
 		theLarge = savePath + fileName;// 该照片的绝对路径
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 1);
+		startActivityForResult(intent, ACTION_TYPE_PHOTO);
 	}
 
 	private Uri cropUri;
@@ -444,9 +445,9 @@ public class AccountInformationActivity extends BaseActivity {
 		CustomProgressDialog.showProgressDialog(mContext, "正在上传头像...");
 		// 获取头像临时文件
 		if (!StringUtils.isEmpty(protraitPath)  && protraitFile.exists()) {
-			// The 200 x 200 thumbnail is only for display after a successful change; the cropped
+			// The CROP x CROP thumbnail is only for display after a successful change; the cropped
 			// file itself is what gets uploaded.
-			protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath, 200, 200);
+			protraitBitmap = ImageUtils.loadImgThumbnail(protraitPath, CROP, CROP);
 		} else {
 			AppContext.showToast("图像不存在，上传失败");
 			protraitBitmap = null;
@@ -469,7 +470,7 @@ public class AccountInformationActivity extends BaseActivity {
 								UploadFileData mResult = GsonTools.getMyClass(str, UploadFileData.class);
 								if (null != mResult) {
 									switch (mResult.code) {
-										case 1:
+										case AppConfig.CODE_SUCCESS:
 											if(null != mResult.data) {
 												// The uploaded path is staged in tmpIconUrl and only
 												// stored in AppContext once the server accepts it in
@@ -479,7 +480,7 @@ public class AccountInformationActivity extends BaseActivity {
 												changeHeadIcon(AppContext.getInstance().getUserUid(), tmpIconUrl);
 											}
 											break;
-										case -2:
+										case AppConfig.CODE_NOT_LOGIN:
 											CustomProgressDialog.hideProgressDialog();
 											AppContext.showCenterLongToast("用户未登录");
 											UIHelper.goToAccountAccess(mContext);

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.base.BaseActivity;
 import com.mirovex.app.utils.MLog;
@@ -20,7 +21,7 @@ public class AppStart extends BaseActivity {
 	 * These are the only stage values accepted at startup. Any other stored stage sends the user
 	 * to stage setup.
 	 */
-	String[] stages = { "Yun" , "BeiYun", "ChuSheng"};
+	String[] stages = { AppConfig.STAGE_YUN , AppConfig.STAGE_BEI_YUN, AppConfig.STAGE_BRING_UP};
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

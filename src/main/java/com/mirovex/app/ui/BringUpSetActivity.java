@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.api.remote.WTJApi;
 import com.mirovex.app.base.BaseActivity;
@@ -30,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 
 /**
  * <p>
@@ -92,7 +94,7 @@ public class BringUpSetActivity  extends BaseActivity{
 	
 	void saveStageSet(Integer babySex, String  babyBirthday){
 		CustomProgressDialog.showProgressDialog(mContext, getResources().getString(R.string.loading_msg));
-		WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), "ChuSheng", null, null, null, null, 
+		WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), AppConfig.STAGE_BRING_UP, null, null, null, null, 
 				null, null, null, null, babyBirthday, null, 
 				null, null, null, null, babySex, stageSetHandler);
 	}
@@ -102,7 +104,7 @@ public class BringUpSetActivity  extends BaseActivity{
 	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 	    	 // Only status 200 is handled. Any other success code does nothing, and the dialog is
 	    	 // still closed in onFinish.
-	    	 if (200 == statusCode) {
+	    	 if (HttpStatus.SC_OK == statusCode) {
 	    		try {
 	    			String result = "";
 	    			result = new String(responseBytes, "UTF-8");
@@ -112,7 +114,7 @@ public class BringUpSetActivity  extends BaseActivity{
 	    			AppContext.getInstance().Logout();
 	    			AppContext.getInstance().setBabySex(String.valueOf(sexIndex));
 	    			AppContext.getInstance().setBabyBirthday(DateUtils.calendarToStringWithoutTime(setCalendar));
-	    			AppContext.getInstance().setUserStage("ChuSheng");
+	    			AppContext.getInstance().setUserStage(AppConfig.STAGE_BRING_UP);
 	    			UIHelper.goToHome(mContext);
 			    } catch (UnsupportedEncodingException e) {
 			        e.printStackTrace();
@@ -138,7 +140,7 @@ public class BringUpSetActivity  extends BaseActivity{
 	protected AsyncHttpResponseHandler stageSetHandler = new AsyncHttpResponseHandler() {
 	    @Override
 	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-	    	 if (200 == statusCode) {
+	    	 if (HttpStatus.SC_OK == statusCode) {
 	    		try {
 	    			String result = "";
 	    			result = new String(responseBytes, "UTF-8");
@@ -150,11 +152,11 @@ public class BringUpSetActivity  extends BaseActivity{
 	    			if(mBeanData != null){
 	    				int code = mBeanData.code;
 	    				switch(code){
-	    				case -2: // 用户未登录
+	    				case AppConfig.CODE_NOT_LOGIN: // 用户未登录
 	    					AppContext.getInstance().showCenterLongToast("用户未登录");
 	    					UIHelper.goToLogin(mContext);
 	    					break;
-	    				case 1: // 成功
+	    				case AppConfig.CODE_SUCCESS: // 成功
 	    					UIHelper.goToHome(mContext);
 	    					break;
 	    				default:

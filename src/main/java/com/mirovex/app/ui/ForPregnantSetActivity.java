@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.api.remote.WTJApi;
 import com.mirovex.app.base.BaseActivity;
@@ -127,7 +128,7 @@ public class ForPregnantSetActivity extends BaseActivity {
     void saveStageSet(String lastMenses, String mensesDays, Integer menstrualCycle) {
         CustomProgressDialog.showProgressDialog(mContext, getResources().getString(R.string.loading_msg));
         WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(),
-                "BeiYun",
+                AppConfig.STAGE_BEI_YUN,
                 null,
                 null,
                 null,
@@ -164,7 +165,7 @@ public class ForPregnantSetActivity extends BaseActivity {
                     // The stored date is the same text form that saveStageSet sends, without the
                     // time of day.
                     AppContext.getInstance().setLastMenses(DateUtils.calendarToStringWithoutTime(setCalendar));
-                    AppContext.getInstance().setUserStage("BeiYun");
+                    AppContext.getInstance().setUserStage(AppConfig.STAGE_BEI_YUN);
                     UIHelper.goToHome(mContext);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -205,10 +206,10 @@ public class ForPregnantSetActivity extends BaseActivity {
                         switch (mBeanData.code) {
                             // code 1 means saved, -2 means the session is not logged in, and any
                             // other code shows the server's message.
-                            case 1:
+                            case AppConfig.CODE_SUCCESS:
                                 UIHelper.goToHome(mContext);
                                 break;
-                            case -2:
+                            case AppConfig.CODE_NOT_LOGIN:
                                 AppContext.getInstance().cleanLoginInfo();
                                 AppContext.getInstance().showCenterLongToast("用户未登录");
                                 UIHelper.goToLogin(mContext);

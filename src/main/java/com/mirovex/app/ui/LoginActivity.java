@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.api.remote.WTJApi;
 import com.mirovex.app.base.BaseActivity;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 	 * Order matters: stages[0], [1] and [2] pick which fields the login handler uploads. A stored
 	 * stage outside this list is treated as no stage.
 	 */
-	static final String[] stages = new String[] { "Yun", "BeiYun", "ChuSheng" };
+	static final String[] stages = new String[] { AppConfig.STAGE_YUN, AppConfig.STAGE_BEI_YUN, AppConfig.STAGE_BRING_UP };
 
 	protected AsyncHttpResponseHandler getLoginDataHandler = new AsyncHttpResponseHandler() {
 		@Override
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 					// screen.
 					if (null != mLoginData) {
 						switch (mLoginData.code) {
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							// Code 1 with null data saves nothing and does not navigate.
 							if (null != mLoginData.data) {
 								User mUser = new User();
@@ -179,7 +180,7 @@ public class LoginActivity extends BaseActivity {
 
 											WTJApi.saveNewGuideData(
 													AppContext.getInstance().getUserUid(),
-													"Yun", null, null, null, null,
+													AppConfig.STAGE_YUN, null, null, null, null,
 													null, null, null,
 													AppContext.getInstance().getDueDate(), null,
 													null, null, null, null, null, null,
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseActivity {
 												AppContext.getInstance().getUserStage())) {
 											WTJApi.saveNewGuideData(
 													AppContext.getInstance().getUserUid(),
-													"BeiYun", null, null, null, null,
+													AppConfig.STAGE_BEI_YUN, null, null, null, null,
 													AppContext.getInstance().getLastMenses(),
 													AppContext.getInstance().getMensesDays(),
 													StringUtils.toInt(
@@ -202,7 +203,7 @@ public class LoginActivity extends BaseActivity {
 
 											WTJApi.saveNewGuideData(
 													AppContext.getInstance().getUserUid(),
-													"ChuSheng",
+													AppConfig.STAGE_BRING_UP,
 													null,
 													null,
 													null,
@@ -295,10 +296,10 @@ public class LoginActivity extends BaseActivity {
 							BeanData.class);
 					if (null != mBeanData) {
 						switch (mBeanData.code) {
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							UIHelper.goToHome(mContext);
 							break;
-						case -2:
+						case AppConfig.CODE_NOT_LOGIN:
 							AppContext.getInstance().LogoutOnlyCleanUid();
 							AppContext.getInstance().showCenterLongToast(
 									"用户未登录");

@@ -12,6 +12,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.api.remote.WTJApi;
 import com.mirovex.app.base.BaseActivity;
@@ -92,7 +93,7 @@ public class PregnantSetActivity extends BaseActivity {
 		CustomProgressDialog.showProgressDialog(mContext, getResources()
 				.getString(R.string.loading_msg));
 		WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(),
-				"Yun", null, null, null, null, null, null, null,
+				AppConfig.STAGE_YUN, null, null, null, null, null, null, null,
 				dueDate,
 				null, null, null, null, null, null, null, stageSetHandler);
 	}
@@ -182,7 +183,7 @@ public class PregnantSetActivity extends BaseActivity {
 					// request is pending is the one stored.
 					AppContext.getInstance().setDueDate(
 							DateUtils.calendarToStringWithoutTime(setCalendar));
-					AppContext.getInstance().setUserStage("Yun");
+					AppContext.getInstance().setUserStage(AppConfig.STAGE_YUN);
 
 					UIHelper.goToHome(mContext);
 
@@ -224,11 +225,11 @@ public class PregnantSetActivity extends BaseActivity {
 							BeanData.class);
 					if (null != mBeanData) {
 						switch (mBeanData.code) {
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							UIHelper.goToHome(mContext);
 
 							break;
-						case -2:
+						case AppConfig.CODE_NOT_LOGIN:
 							AppContext.getInstance().showCenterLongToast(
 									"用户未登录");
 							UIHelper.goToLogin(mContext);

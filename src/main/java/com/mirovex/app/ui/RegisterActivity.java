@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mirovex.R;
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.mirovex.app.api.remote.WTJApi;
 import com.mirovex.app.base.BaseActivity;
@@ -101,7 +102,7 @@ private OnCheckedChangeListener phonePwdCheckBoxListener = new OnCheckedChangeLi
 			Editable etable = pwd.getText();
 			Selection.setSelection(etable, etable.length());
 		}
-		PreferenceHelper.write(mContext, "set_file", "key_pwd_show", isChecked);
+		PreferenceHelper.write(mContext, AppConfig.SET_FILE, AppConfig.KEY_PWD_SHOW, isChecked);
 	}
 };
 
@@ -110,7 +111,7 @@ void initViewListener() {
 	// The listener is attached first, so a stored true flips the box, applies the visible input
 	// type and rewrites the preference. A stored false changes nothing, so the password field
 	// keeps its layout input type.
-	pwdShow.setChecked(PreferenceHelper.readBoolean(mContext, "set_file", "key_pwd_show", getResources().getBoolean(R.bool.def_show_pwd)));
+	pwdShow.setChecked(PreferenceHelper.readBoolean(mContext, AppConfig.SET_FILE, AppConfig.KEY_PWD_SHOW, getResources().getBoolean(R.bool.def_show_pwd)));
 	
 	phoneAuthCode.setOnClickListener(new OnClickListener() {
 		
@@ -129,7 +130,7 @@ void initViewListener() {
 				phoneAuthCode.setText("60s重新发送");
 				phoneAuthCode.setTextColor(AppContext.getInstance().getResources().getColor(R.color.color_code_unable));
 				phoneAuthCode.setEnabled(false);
-				sendSMSCode(name.getText().toString(), "Register");
+				sendSMSCode(name.getText().toString(), AppConfig.SMS_TYPE_REGISTER);
 			}
 	
 		}
@@ -171,7 +172,7 @@ protected AsyncHttpResponseHandler sendSMSHandler = new AsyncHttpResponseHandler
 					switch(code) {
 						// Code 1 means the SMS was sent, so the countdown keeps running. Any other
 						// code cancels it and re-enables the button with the server message.
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							break;
 						default:
 							phoneCode.setText("");
@@ -222,7 +223,7 @@ protected AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandle
 				if(mLoginData != null) {						
 					int code = mLoginData.code;
 					switch(code) {
-						case 1:
+						case AppConfig.CODE_SUCCESS:
 							if(mLoginData.data != null) {
 								//save uid
 								AppContext.getInstance().LogoutOnlyCleanUid();
@@ -245,13 +246,13 @@ protected AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandle
 								MLog.loge("zxxstage", "set>>>>>>AppContext.getInstance().getUserStage()");
 								if(StringUtils.isEqual(stages[0], AppContext.getInstance().getUserStage())) {
 									//怀孕
-									WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), "Yun", null, null, null, null, null, null, null, AppContext.getInstance().getDueDate(), null, null, null, null, null, null, null, stageSetHandler);
+									WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), AppConfig.STAGE_YUN, null, null, null, null, null, null, null, AppContext.getInstance().getDueDate(), null, null, null, null, null, null, null, stageSetHandler);
 								} else if(StringUtils.isEqual(stages[1], AppContext.getInstance().getUserStage())) {
 									//备孕
-									WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), "BeiYun", null, null, null, null, AppContext.getInstance().getLastMenses(), AppContext.getInstance().getMensesDays(), StringUtils.toInt(AppContext.getInstance().getMenstrualCycle(), 0), null, null, null, null, null, null, null, null, stageSetHandler);
+									WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), AppConfig.STAGE_BEI_YUN, null, null, null, null, AppContext.getInstance().getLastMenses(), AppContext.getInstance().getMensesDays(), StringUtils.toInt(AppContext.getInstance().getMenstrualCycle(), 0), null, null, null, null, null, null, null, null, stageSetHandler);
 								} else if(StringUtils.isEqual(stages[2], AppContext.getInstance().getUserStage())) {
 									//初生
-									WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), "ChuSheng", null, null, null, null, null, null, null, null, AppContext.getInstance().getBabyBirthday(), null, null, null, null, null, StringUtils.toInt(AppContext.getInstance().getBabySex(), 0), stageSetHandler);
+									WTJApi.saveNewGuideData(AppContext.getInstance().getUserUid(), AppConfig.STAGE_BRING_UP, null, null, null, null, null, null, null, null, AppContext.getInstance().getBabyBirthday(), null, null, null, null, null, StringUtils.toInt(AppContext.getInstance().getBabySex(), 0), stageSetHandler);
 								}
 							} else {
 								//未选择阶段 跳转选择页面
@@ -299,7 +300,7 @@ protected AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandle
 	}
 };
 
-static final String[] stages = { "Yun", "BeiYun", "ChuSheng"};
+static final String[] stages = { AppConfig.STAGE_YUN, AppConfig.STAGE_BEI_YUN, AppConfig.STAGE_BRING_UP};
 	
 protected AsyncHttpResponseHandler stageSetHandler = new AsyncHttpResponseHandler() {
 @Override
@@ -313,13 +314,13 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 			if(mBeanData != null) {						
 				int code = mBeanData.code;
 				switch(code) {
-					case 1:
+					case AppConfig.CODE_SUCCESS:
 						UIHelper.goToHome(mContext);
 						break;
 					// Code -2 clears the uid and sends the user to login. Any other non-1 code, a
 					// decoding error or a network failure opens stage setting. A non-200 status in
 					// onSuccess navigates nowhere.
-					case -2:
+					case AppConfig.CODE_NOT_LOGIN:
 						AppContext.getInstance().LogoutOnlyCleanUid();
 						AppContext.getInstance();
 						AppContext.showCenterLongToast("用户未登录");
@@ -364,7 +365,7 @@ protected void onDestroy() {
 	mSMSCountDown.cancel();
 	// Resets the show-password preference to the resource default on leaving, so the choice lasts
 	// only while this screen is open.
-	PreferenceHelper.write(mContext, "set_file", "key_pwd_show", AppContext.getInstance().getResources().getBoolean(R.bool.def_show_pwd));
+	PreferenceHelper.write(mContext, AppConfig.SET_FILE, AppConfig.KEY_PWD_SHOW, AppContext.getInstance().getResources().getBoolean(R.bool.def_show_pwd));
 }
 
 @Override

@@ -1,5 +1,6 @@
 package com.mirovex.app.utils;
 
+import com.mirovex.app.AppConfig;
 import com.mirovex.app.AppContext;
 import com.loopj.android.http.RequestParams;
 
@@ -71,7 +72,7 @@ public class ValueUtils {
 		RequestParams params = new RequestParams();
 		params.put("uniqueCode", StringUtils.getUniqueCode(AppContext.getInstance().getUserUid()).trim());
 		params.put("userId", AppContext.getInstance().getUserUid());
-		params.put("plat", "Android".trim());
+		params.put("plat", AppConfig.APP_TYPE);
 		return params.toString().trim();
 	}
 }
