@@ -93,7 +93,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 
 			listItemView = new ListItemView();
 
-			listItemView.gapDae = (TextView) convertView
+			listItemView.gapDate = (TextView) convertView
 					.findViewById(R.id.gapDate);
 
 			listItemView.week = (TextView) convertView.findViewById(R.id.week);
@@ -117,7 +117,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 		// read below without a size check.
 		CustomCalendarShowData mItem = listItems.get(position);
 							
-		listItemView.gapDae.setText(mItem.getGapDate());
+		listItemView.gapDate.setText(mItem.getGapDate());
 		listItemView.week.setText(mItem.getWeek());
 		String date1,date2,date3,date4,date5,date6,date7;
 		listItemView.one.setText(days[mItem.calendarDataList.get(0).getWeekDay()]);
@@ -300,7 +300,7 @@ public class ListViewCalendarAdapter extends BaseAdapter {
 	 * Holds a row's child views. one to seven are the day cells, in calendarDataList order.
 	 */
 	static class ListItemView { // 自定义控件集合
-		public TextView gapDae;
+		public TextView gapDate;
 		public TextView week;
 		public CircleTextImageView one;
 		public CircleTextImageView two;

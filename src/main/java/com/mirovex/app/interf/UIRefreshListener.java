@@ -9,9 +9,9 @@ import java.util.ArrayList;
  */
 public interface UIRefreshListener
 {
-	void onMainUIReresh(String data1,String data2,String data3);
+	void onMainUIReresh(String data1,String startDay,String endDay);
 
-	void onFragmentUIReresh(String data1,String data2,String data3,String data4);
+	void onFragmentUIReresh(String date,String name,String intro,String imageUrl);
 
 	void onFragmentBuyListViewUIReresh(ArrayList<HomePageData.Data.BuyItem> datas);
 
