@@ -140,10 +140,9 @@ public class ExploreFragment extends BaseFragment implements OnTabReselectListen
                     MLog.logv("zxxexplore","explore fragment>>>>>result=" + result);
                     ExploreData mExploreData=GsonTools.getMyClass(result, ExploreData.class);
                     if(mExploreData!=null){
-                        int code=mExploreData.code;
                         // Code 1 means the data can be shown. Any other code shows the server's
                         // message as a toast.
-                        switch (code) {
+                        switch (mExploreData.code) {
                             case AppConfig.CODE_SUCCESS:
                                 if(mExploreData.data!=null){
                                     //TAG处理

@@ -136,7 +136,7 @@ public class AccountInformationActivity extends BaseActivity {
 				String str;
 				try {
 					str = new String(responseBytes, "UTF-8");
-					MLog.logv("zxxinfo", "success>>>statusCode=" + statusCode + ">>>>str=" + str.toString());
+					MLog.logv("zxxinfo", "success>>>statusCode=" + statusCode + ">>>>str=" + str);
 					BeanData mResult = GsonTools.getMyClass(str, BeanData.class);
 					if (null != mResult) {
 						switch (mResult.code) {
@@ -190,7 +190,7 @@ public class AccountInformationActivity extends BaseActivity {
 				String str;
 				try {
 					str = new String(responseBytes, "UTF-8");
-					MLog.logv("zxxinfo", "success>>>statusCode=" + statusCode + ">>>>str=" + str.toString());
+					MLog.logv("zxxinfo", "success>>>statusCode=" + statusCode + ">>>>str=" + str);
 					BeanData mResult = GsonTools.getMyClass(str, BeanData.class);
 					if (null != mResult) {
 						switch (mResult.code) {
@@ -238,7 +238,7 @@ public class AccountInformationActivity extends BaseActivity {
 				String str;
 				try {
 					str = new String(responseBytes, "UTF-8");
-					MLog.logv("zxxinfo", "success>>>statusCode=" + statusCode + ">>>>str=" + str.toString());
+					MLog.logv("zxxinfo", "success>>>statusCode=" + statusCode + ">>>>str=" + str);
 					BeanData mResult = GsonTools.getMyClass(str, BeanData.class);
 					if (null != mResult) {
 						switch (mResult.code) {
@@ -466,7 +466,7 @@ public class AccountInformationActivity extends BaseActivity {
 							String str;
 							try {
 								str = new String(responseBytes, "UTF-8");
-								MLog.logv("zxxinfo", "change icon success>>>statusCode=" + statusCode + ">>>>result=" + str.toString());
+								MLog.logv("zxxinfo", "change icon success>>>statusCode=" + statusCode + ">>>>result=" + str);
 								UploadFileData mResult = GsonTools.getMyClass(str, UploadFileData.class);
 								if (null != mResult) {
 									switch (mResult.code) {

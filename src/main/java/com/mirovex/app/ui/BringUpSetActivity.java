@@ -106,9 +106,8 @@ public class BringUpSetActivity  extends BaseActivity{
 	    	 // still closed in onFinish.
 	    	 if (HttpStatus.SC_OK == statusCode) {
 	    		try {
-	    			String result = "";
-	    			result = new String(responseBytes, "UTF-8");
-	    			MLog.loge("zxxstage", ">>>>>>result=" + result.toString());
+	    			String result = new String(responseBytes, "UTF-8");
+	    			MLog.loge("zxxstage", ">>>>>>result=" + result);
 	    			// Logout runs first, and the sex, birthday and "ChuSheng" stage are written
 	    			// after it.
 	    			AppContext.getInstance().Logout();
@@ -142,16 +141,14 @@ public class BringUpSetActivity  extends BaseActivity{
 	    public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 	    	 if (HttpStatus.SC_OK == statusCode) {
 	    		try {
-	    			String result = "";
-	    			result = new String(responseBytes, "UTF-8");
-	    			MLog.loge("zxxstage", "set>>>>>>result=" + result.toString());
+	    			String result = new String(responseBytes, "UTF-8");
+	    			MLog.loge("zxxstage", "set>>>>>>result=" + result);
 	    			// If the response does not parse to a BeanData, nothing happens beyond the
 	    			// log. Code -2 goes to login, 1 goes home, and anything else shows the server
 	    			// message.
 	    			BeanData mBeanData = GsonTools.getMyClass(result, BeanData.class);
 	    			if(mBeanData != null){
-	    				int code = mBeanData.code;
-	    				switch(code){
+	    				switch(mBeanData.code){
 	    				case AppConfig.CODE_NOT_LOGIN: // 用户未登录
 	    					AppContext.getInstance().showCenterLongToast("用户未登录");
 	    					UIHelper.goToLogin(mContext);
@@ -188,8 +185,6 @@ public class BringUpSetActivity  extends BaseActivity{
 	 * date changes the value that "next" sends.
 	 */
 	void selectDateDlg(Context mContext, final Calendar setCalendar){
-		Calendar.getInstance();
-		
 		MyDatePickerDialog datePickerDlg = new MyDatePickerDialog(mContext,
                 R.style.DateSelectTheme_Dialog,
                 new DatePickerDialog.OnDateSetListener() {

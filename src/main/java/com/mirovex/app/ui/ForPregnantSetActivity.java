@@ -156,7 +156,7 @@ public class ForPregnantSetActivity extends BaseActivity {
             if (HttpStatus.SC_OK == statusCode) {
                 try {
                     String str = new String(response, "UTF-8");
-                    MLog.loge("zxxstage", ">>>>>>result="+str.toString());
+                    MLog.loge("zxxstage", ">>>>>>result="+str);
                     // The local settings are written after Logout(), so they are the last values
                     // set before going home.
                     AppContext.getInstance().Logout();
@@ -198,7 +198,7 @@ public class ForPregnantSetActivity extends BaseActivity {
             if (HttpStatus.SC_OK == statusCode) {
                 try {
                     String str = new String(response, "UTF-8");
-                    MLog.loge("zxxstage", "set>>>>>>result="+str.toString());
+                    MLog.loge("zxxstage", "set>>>>>>result="+str);
                     BeanData mBeanData = GsonTools.getMyClass(str, BeanData.class);
                     // An unparsable body gives no navigation and no toast; onFinish still hides
                     // the dialog.

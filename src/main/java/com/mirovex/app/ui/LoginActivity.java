@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity {
 			if (HttpStatus.SC_OK == statusCode) {
 				try {
 					String result = new String(responseBody, "UTF-8");
-					MLog.logv("zxxlogin", ">>>>>>result=" + result.toString());
+					MLog.logv("zxxlogin", ">>>>>>result=" + result);
 					LoginData mLoginData = GsonTools.getMyClass(result,
 							LoginData.class);
 					// If the body does not parse, nothing is shown and the user stays on this
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
 					// 返回给json数据的解析
 					String result = new String(responseBody, "UTF-8");
 					MLog.loge("zxxstage",
-							"set>>>>>>result=" + result.toString());
+							"set>>>>>>result=" + result);
 					BeanData mBeanData = GsonTools.getMyClass(result,
 							BeanData.class);
 					if (null != mBeanData) {

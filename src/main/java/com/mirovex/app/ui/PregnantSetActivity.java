@@ -175,7 +175,7 @@ public class PregnantSetActivity extends BaseActivity {
 					// 返回给json数据的解析
 					String result = new String(responseBody, "UTF-8");
 
-					MLog.loge("zxxstage", ">>>>>>result=" + result.toString());
+					MLog.loge("zxxstage", ">>>>>>result=" + result);
 
 					AppContext.getInstance().Logout();
 
@@ -220,7 +220,7 @@ public class PregnantSetActivity extends BaseActivity {
 					// 返回给json数据的解析
 					String result = new String(responseBody, "UTF-8");
 					MLog.loge("zxxstage",
-							"set>>>>>>result=" + result.toString());
+							"set>>>>>>result=" + result);
 					BeanData mBeanData = GsonTools.getMyClass(result,
 							BeanData.class);
 					if (null != mBeanData) {

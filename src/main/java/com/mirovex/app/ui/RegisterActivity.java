@@ -119,7 +119,6 @@ void initViewListener() {
 		public void onClick(View v) 
 		{
 			if(name.getText().toString().length() < getResources().getInteger(R.integer.phone_num_length)) {
-				AppContext.getInstance();
 				AppContext.showCenterLongToast("手机号码位数不够");
 			} else {
 				// The button is disabled before the request goes out, so repeated taps cannot send
@@ -163,13 +162,12 @@ protected AsyncHttpResponseHandler sendSMSHandler = new AsyncHttpResponseHandler
 		if(HttpURLConnection.HTTP_OK == statusCode) {
 			try {
 				String result = new String(responseBytes, "UTF-8"); 
-				MLog.logv("zxxregister", ">>>>>>result=" + result.toString());
+				MLog.logv("zxxregister", ">>>>>>result=" + result);
 						
 				BeanData mBeanData = GsonTools.getMyClass(result, BeanData.class);
 								
 				if(mBeanData != null) {						
-					int code = mBeanData.code;
-					switch(code) {
+					switch(mBeanData.code) {
 						// Code 1 means the SMS was sent, so the countdown keeps running. Any other
 						// code cancels it and re-enables the button with the server message.
 						case AppConfig.CODE_SUCCESS:
@@ -180,7 +178,6 @@ protected AsyncHttpResponseHandler sendSMSHandler = new AsyncHttpResponseHandler
 							phoneAuthCode.setText(AppContext.getInstance().getResources().getString(R.string.get_code));
 							phoneAuthCode.setTextColor(AppContext.getInstance().getResources().getColor(R.color.color_code_able));
 							phoneAuthCode.setEnabled(true);
-							AppContext.getInstance();
 							AppContext.showCenterLongToast(mBeanData.getMsg());
 							break;
 					}
@@ -217,12 +214,11 @@ protected AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandle
 		if(HttpURLConnection.HTTP_OK == statusCode) {
 			try {
 				String result = new String(responseBytes, "UTF-8"); 
-				MLog.logv("zxxregister", ">>>>>>result=" + result.toString());
+				MLog.logv("zxxregister", ">>>>>>result=" + result);
 				LoginData mLoginData = GsonTools.getMyClass(result, LoginData.class);
 								
 				if(mLoginData != null) {						
-					int code = mLoginData.code;
-					switch(code) {
+					switch(mLoginData.code) {
 						case AppConfig.CODE_SUCCESS:
 							if(mLoginData.data != null) {
 								//save uid
@@ -308,12 +304,11 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 	if(HttpURLConnection.HTTP_OK == statusCode) {
 		try {
 			String result = new String(responseBytes, "UTF-8"); 
-			MLog.loge("zxxstage", "set>>>>>>result=" + result.toString());
+			MLog.loge("zxxstage", "set>>>>>>result=" + result);
 			BeanData mBeanData = GsonTools.getMyClass(result, BeanData.class);
 							
 			if(mBeanData != null) {						
-				int code = mBeanData.code;
-				switch(code) {
+				switch(mBeanData.code) {
 					case AppConfig.CODE_SUCCESS:
 						UIHelper.goToHome(mContext);
 						break;
@@ -322,7 +317,6 @@ public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 					// onSuccess navigates nowhere.
 					case AppConfig.CODE_NOT_LOGIN:
 						AppContext.getInstance().LogoutOnlyCleanUid();
-						AppContext.getInstance();
 						AppContext.showCenterLongToast("用户未登录");
 						UIHelper.goToLogin(mContext);
 						break;
@@ -381,13 +375,10 @@ public void customClick(View v) {
 		// Only minimum lengths are checked, in this order: phone, then password, then code. The
 		// first failure shows a toast and nothing is sent.
 		if(name.getText().toString().length() < getResources().getInteger(R.integer.phone_num_length)) {
-			AppContext.getInstance();
 			AppContext.showCenterLongToast("手机号码位数不够");
 		} else if(pwd.getText().toString().length() < getResources().getInteger(R.integer.pwd_min_length)) {
-			AppContext.getInstance();
 			AppContext.showCenterLongToast("密码位数不够");
 		} else if(phoneCode.getText().toString().isEmpty()) {
-			AppContext.getInstance();
 			AppContext.showCenterLongToast("验证码不能为空");
 		} else {
 			//点击注册
@@ -419,7 +410,7 @@ public void onFinish() {
 	@Override
 	public void onTick(long millisUntilFinished) {
 		// Integer division drops the fraction, e.g. 59 400 ms left shows "59s重新发送".
-		phoneAuthCode.setText(new StringBuilder(String.valueOf(millisUntilFinished / 1000)).append("s重新发送").toString());
+		phoneAuthCode.setText(millisUntilFinished / 1000 + "s重新发送");
 	}
 }
 

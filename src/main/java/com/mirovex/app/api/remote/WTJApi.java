@@ -16,7 +16,7 @@ public class WTJApi {
 			String mensesDays,Integer menstrualCycle,String dueDate,String babyBirthday,String birthday,Integer age,Double stature,Double preWeight,Double curWeight,Integer babySex,
 			AsyncHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
-		params.put("act", "saveNewbieGuide".trim());
+		params.put("act", "saveNewbieGuide");
 		if (userId != null) {
 			params.put("userId", userId);
 			params.put("uniqueCode", StringUtils.getUniqueCode(userId).trim());
@@ -69,14 +69,14 @@ public class WTJApi {
 		if(babySex != null){
 			params.put("babySex", babySex);
 		}
-		ApiHttpClient.post("api/app/user.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/user.do", params, handler);
 	}
 	
 	public static void saveUnLoginNewGuideData(Long userId,String userStage,String childUserStage,String fetusNum,String embryoNum,String pregnancyWay,String lastMenses,
 			String mensesDays,Integer menstrualCycle,String dueDate,String babyBirthday,String birthday,Integer age,Double stature,Double preWeight,Double curWeight,Integer babySex,
 			AsyncHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
-		params.put("act", "saveNewbieGuide".trim());
+		params.put("act", "saveNewbieGuide");
 		if (userId != null) {
 			params.put("userId", userId);
 			params.put("uniqueCode", StringUtils.getUniqueCode(userId).trim());
@@ -129,7 +129,7 @@ public class WTJApi {
 		if(babySex != null){
 			params.put("babySex", babySex);
 		}
-		ApiHttpClient.post("api/app/user.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/user.do", params, handler);
 	}
 	
 	public static void getHomePageData(Long userId,String day,String userStage,String childUserStage,String fetusNum,String embryoNum,String pregnancyWay,String lastMenses,
@@ -191,7 +191,7 @@ public class WTJApi {
 		if(babySex != null){
 			params.put("babySex", babySex);
 		}
-		ApiHttpClient.get("api/app/index.do".trim(), params, handler);
+		ApiHttpClient.get("api/app/index.do", params, handler);
 	}
 	
 	
@@ -200,7 +200,7 @@ public class WTJApi {
 		params.put("act", "login");
 		params.put("userName", userName.trim());
 		params.put("password", StringUtils.pwdMd5(password.trim()).trim());
-		ApiHttpClient.post("api/app/login.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/login.do", params, handler);
 	}
 	
 	public static void sendSMS(String phone,String sType,AsyncHttpResponseHandler handler) {
@@ -208,7 +208,7 @@ public class WTJApi {
 		params.put("act", "sendSms");
 		params.put("phone", phone.trim());
 		params.put("sType", sType.trim());
-		ApiHttpClient.post("api/app/login.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/login.do", params, handler);
 	}
 	
 	public static void register(String mobilePhone,String verifyCode,String password,String nickName,AsyncHttpResponseHandler handler) {
@@ -220,7 +220,7 @@ public class WTJApi {
 		if(!TextUtils.isEmpty(nickName)) {
 			params.put("nickName", nickName.trim());
 		}
-		ApiHttpClient.post("api/app/login.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/login.do", params, handler);
 	}
 	
 	public static void getLoginInfo(Long userId,AsyncHttpResponseHandler handler) {
@@ -228,7 +228,7 @@ public class WTJApi {
 		params.put("act", "getLoginInfo");
 		params.put("uniqueCode", StringUtils.getUniqueCode(userId).trim());
 		params.put("userId", userId);
-		ApiHttpClient.get("api/app/login.do".trim(), params, handler);
+		ApiHttpClient.get("api/app/login.do", params, handler);
 	}
 	
 	public static void saveUserInfo(Long userId,String icon,String nickName,Integer sex,AsyncHttpResponseHandler handler) {
@@ -245,7 +245,7 @@ public class WTJApi {
 		if(sex >= 0){
 			params.put("sex", sex);
 		}
-		ApiHttpClient.post("api/app/user.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/user.do", params, handler);
 	}
 	
 	public static void updatePortrait(Long uid, File portrait,
@@ -267,14 +267,14 @@ public class WTJApi {
 		if (pageSize > 0) {
 			params.put("pageSize", pageSize);
 		}
-		ApiHttpClient.get("api/app/user.do".trim(), params, handler);
+		ApiHttpClient.get("api/app/user.do", params, handler);
 	}
 	
 	public static void getExploreData(Long userId,String day,String userStage,String childUserStage,String fetusNum,String embryoNum,String pregnancyWay,String lastMenses,
 			String mensesDays,Integer menstrualCycle,String dueDate,String babyBirthday,String birthday,Integer age,Double stature,Double preWeight,Double curWeight,Integer babySex,
 			AsyncHttpResponseHandler handler){
 		RequestParams params = new RequestParams();
-		params.put("act", "index".trim());
+		params.put("act", "index");
 		if (userId != null) {
 			params.put("userId", userId);
 			params.put("uniqueCode", StringUtils.getUniqueCode(userId).trim());
@@ -327,7 +327,7 @@ public class WTJApi {
 		if(babySex != null){
 			params.put("babySex", babySex);
 		}
-		ApiHttpClient.post("api/app/search.do".trim(), params, handler);
+		ApiHttpClient.post("api/app/search.do", params, handler);
 	}
 	
 	public static void getUserFavor(Long userId,String type,Integer currentPage,Integer pageSize,AsyncHttpResponseHandler handler) {
@@ -342,7 +342,7 @@ public class WTJApi {
 		if (pageSize > 0) {
 			params.put("pageSize", pageSize);
 		}
-		ApiHttpClient.get("api/app/user.do".trim(), params, handler);
+		ApiHttpClient.get("api/app/user.do", params, handler);
 	}
 
 }
