@@ -86,7 +86,7 @@ public class ListViewHomePageAdsAdapter extends BaseAdapter {
 				// fill it.
 				int wid = (int) (screenWidth - context.getResources().getDimension(R.dimen.home_page_list_margin_h) * 2F);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wid,
-						(int) (wid / 710f * 350f));
+						(int) (wid / AppConfig.HOME_ADS_IMG_W * AppConfig.HOME_ADS_IMG_H));
 				// LinearLayout.LayoutParams requires the image's parent in the item layout to be a
 				// LinearLayout.
 				layoutParams.gravity = Gravity.CENTER;

@@ -80,7 +80,7 @@ public class ListViewHomePageBuyAdapter extends BaseAdapter {
 				int imgH = (int) context.getResources().getDimension(R.dimen.buy_img_height);
 				// Width follows a 290:168 ratio to the dimension height. For example, imgH 300
 				// gives a width of 300 / 168 * 290 ≈ 517 after the int cast truncates.
-				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(imgH/168.0f*290.0f),
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int)(imgH/AppConfig.HOME_BUY_IMG_H*AppConfig.HOME_BUY_IMG_W),
 						imgH);
 
 				// RelativeLayout.LayoutParams requires the image's parent in the item layout to be
