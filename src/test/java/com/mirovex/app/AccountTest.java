@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 to 8: register, log in and account access.
+ * Register, log in and account access.
  */
 public class AccountTest extends AppTestBase {
 

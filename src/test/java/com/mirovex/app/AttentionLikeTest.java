@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs 16 and 17: my attention and my likes.
+ * My attention and my likes.
  */
 public class AttentionLikeTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import java.lang.reflect.Method;
 
 /**
- * Jobs 11 and 12: the explore tab, and the web page with its script bridge.
+ * The explore tab, and the web page with its script bridge.
  */
 public class ExploreWebTest extends AppTestBase {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import java.util.Calendar;
 
 /**
- * Jobs 9 and 10: the home tab with its day pages, and the calendar drawer.
+ * The home tab with its day pages, and the calendar drawer.
  */
 public class HomeTest extends AppTestBase {
 

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * Jobs 13 to 15: the me tab, account information, settings and about.
+ * The me tab, account information, settings and about.
  */
 public class MeTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 1 to 5: start, stage choice and the three stage screens.
+ * Start, stage choice and the three stage screens.
  */
 public class StartStageTest extends AppTestBase {
 
